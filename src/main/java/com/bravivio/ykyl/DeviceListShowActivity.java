@@ -125,6 +125,7 @@ public class DeviceListShowActivity extends Activity {
 													// empty tip.
 													cameraList.remove(cameraList
 															.get(index));
+													deviceListAdapter.notifyDataSetChanged();
 													if (cameraList.size() == 0) {
 														tv_nothing_tip.setVisibility(View.VISIBLE);
 													}
