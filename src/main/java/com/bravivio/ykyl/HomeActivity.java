@@ -437,6 +437,8 @@ public class HomeActivity extends Activity {
 						}
 					}).create();
 			cacelDialog.show();
+			// Consumed, so that the key's release doesn't close the screen before the answer.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
