@@ -10,11 +10,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -60,7 +60,10 @@ public class WelcomeActivityTest extends ServerTestBase {
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.download_progress);
-		File apk = new File(Environment.getExternalStorageDirectory(), "ykyl-2.apk");
+		// Where the app saves it: its folder is fixed when the class loads, in an earlier test's sandbox maybe.
+		Field folder = WelcomeActivity.class.getDeclaredField("apk_path_cache");
+		folder.setAccessible(true);
+		File apk = new File((String) folder.get(null), "ykyl-2.apk");
 		waitFor(() -> bar.getProgress() == 100);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
