@@ -6,32 +6,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.CareServer;
-
 /**
- * Starts the app as a user does, with Robolectric as its host: the server stand-in, then the
- * manifest's launcher activity and every screen it opens, printing screens, dialogs and toasts.
+ * Starts the app as a user does, with Robolectric as its host: the server stand-in (started by
+ * ServerTestBase), then the manifest's launcher activity and every screen it opens, printing
+ * screens, dialogs and toasts.
  * Run it with: mvn test -Dtest=Launcher
  */
-@RunWith(RobolectricTestRunner.class)
-public class Launcher {
+public class Launcher extends ServerTestBase {
 
 	@Test
 	public void launch() throws Exception {
-		MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-		CareServer server = new CareServer(Uri.parse(app.getString(R.string.APK_URL)).getPort());
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Dialog dialog = null;
 		String toast = null;
@@ -55,6 +47,5 @@ public class Launcher {
 			}
 			intent = shadowOf(app).getNextStartedActivity();
 		}
-		server.stop();
 	}
 }
