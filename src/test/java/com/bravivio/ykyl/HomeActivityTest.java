@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -126,7 +125,7 @@ public class HomeActivityTest extends ServerTestBase {
 		list.performItemClick(null, 1, 1);
 		assertEquals("老李", marked(list));
 		assertEquals("老李", app.getCurrentUser());
-		String token = app.getSharedPreferences("user_information", Context.MODE_PRIVATE).getString("token", null);
+		String token = saved().getString("token", null);
 		assertEquals("&token=" + token, app.getUserCode());
 		// The page that the new user code opens belongs to the chosen person's account.
 		try (InputStream page = new URL(app.getString(R.string.XYXX_URL) + app.getUserCode()).openStream()) {
@@ -138,7 +137,7 @@ public class HomeActivityTest extends ServerTestBase {
 	public void logOutClearsTheSavedDataAndOpensLogin() throws Exception {
 		HomeActivity home = (HomeActivity) login("zhangsan", "123456", true);
 		menu(home, 2);
-		assertTrue(app.getSharedPreferences("user_information", Context.MODE_PRIVATE).getAll().isEmpty());
+		assertTrue(saved().getAll().isEmpty());
 		assertTrue(home.isFinishing());
 		assertTrue(next() instanceof LoginActivity);
 	}

@@ -2,14 +2,12 @@ package com.bravivio.ykyl;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +28,7 @@ public class Launcher extends ServerTestBase {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			if (intent != null) {
 				System.out.println("screen: " + intent.getComponent().getShortClassName());
-				Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-						.asSubclass(Activity.class), intent).setup();
+				show(intent);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			if (ShadowDialog.getLatestDialog() != dialog) {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -20,10 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ServerTestBase {
-
-	private SharedPreferences saved() {
-		return app.getSharedPreferences("user_information", Context.MODE_PRIVATE);
-	}
 
 	@Test
 	public void loginOpensHomeAndSavesThePasswordOnlyWhenAskedTo() throws Exception {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -55,11 +57,20 @@ public abstract class ServerTestBase {
 	/** Waits for the screen that the app starts next, and starts it as the system would. */
 	protected static Activity next() throws Exception {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return show(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Starts the screen that the intent names. */
+	protected static Activity show(Intent intent) throws ClassNotFoundException {
 		assertNotNull(intent.getComponent());
 		return Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
+	}
+
+	/** What the app saves: user name, password and token. */
+	protected SharedPreferences saved() {
+		return app.getSharedPreferences("user_information", Context.MODE_PRIVATE);
 	}
 
 	protected static void waitForToast(String text) throws InterruptedException {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WelcomeActivityTest extends ServerTestBase {
 
 	private void savePassword(String name, String password) {
-		app.getSharedPreferences("user_information", Context.MODE_PRIVATE).edit()
+		saved().edit()
 				.putString("user_name", name).putString("password", password).commit();
 	}
 
