@@ -102,9 +102,9 @@ public class DeviceListShowActivity extends Activity {
 					public void onDismiss(ListView listView,
 							int[] reverseSortedPositions) {
 						// Positions arrive sorted highest first. Each one gets its own confirm
-						// dialog, and an item is removed only when Yes is pressed.
+						// dialog, and its item is removed only when Yes is pressed, in any order.
 						for (final int position : reverseSortedPositions) {
-							final int index = position;
+							final CameraDataBean camera = cameraList.get(position);
 							new AlertDialog.Builder(DeviceListShowActivity.this, 3)
 									.setMessage(
 											"是否要删除设备： "
@@ -115,16 +115,13 @@ public class DeviceListShowActivity extends Activity {
 												public void onClick(DialogInterface dialog, int which) {
 													// delItemRunnable reads cameraID, so it must be set
 													// before the thread starts.
-													cameraID = cameraList
-															.get(index)
-															.getCameraId();
+													cameraID = camera.getCameraId();
 													new Thread(delItemRunnable)
 															.start();
 													// The row is dropped locally without waiting for the
 													// server reply. Removing the last row shows the
 													// empty tip.
-													cameraList.remove(cameraList
-															.get(index));
+													cameraList.remove(camera);
 													deviceListAdapter.notifyDataSetChanged();
 													if (cameraList.size() == 0) {
 														tv_nothing_tip.setVisibility(View.VISIBLE);

@@ -178,7 +178,7 @@ public class HomeActivity extends Activity {
 									&& !StringUtils.isEmpty(nickName)) {
 								String urlString = bindURL + "loginName="
 										+ loginName + "&userName=" + userName
-										+ "&userPassWord=" + userPassWord
+										+ "&userPassWord=" + Uri.encode(userPassWord)
 										+ "&nickName=" + nickName;
 								Log.e(TAG, "Bind URL = " + bindURL);
 								bindHttpUtils = new HttpUtils();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -57,7 +58,7 @@ public class LoginActivity extends Activity {
 		editor = preferences.edit();
 		String usernameString = preferences.getString("user_name", null);
 		Log.e(TAG, "UserName:   " + usernameString);
-		if (!StringUtils.isEmpty(usernameString)) {
+		if (StringUtils.isEmpty(userNameString) && !StringUtils.isEmpty(usernameString)) {
 			et_login_username.setText(usernameString);
 			et_login_password.setFocusable(true);
 			et_login_password.setFocusableInTouchMode(true);
@@ -89,7 +90,7 @@ public class LoginActivity extends Activity {
 			}
 			String loginUrl = getResources().getString(R.string.LOGIN_URL);
 			String url = loginUrl + "userName=" + userName
-					+ "&userPassWord=" + passWord;
+					+ "&userPassWord=" + Uri.encode(passWord);
 			Log.e(TAG, "LoginURL = " + loginUrl);
 			gethttpUtils = new HttpUtils();
 			getHandler = gethttpUtils.send(HttpRequest.HttpMethod.POST, url,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -49,7 +50,7 @@ public class RegisterActivity extends Activity {
 				break;
 			}
 			String url = getResources().getString(R.string.REGISTER_URL)
-					+ "userName=" + userName + "&userPassWord=" + passWord;
+					+ "userName=" + userName + "&userPassWord=" + Uri.encode(passWord);
 			new HttpUtils().send(HttpRequest.HttpMethod.POST, url,
 					new RequestCallBack<String>() {
 

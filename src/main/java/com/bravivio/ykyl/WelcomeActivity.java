@@ -101,6 +101,9 @@ public class WelcomeActivity extends Activity {
 				Log.e(TAG, "progress = " + progress);
 				mProgressBar.setProgress(progress);
 				break;
+			case LOAD_FINISH:
+				downDialog.dismiss();
+				break;
 			}
 		};
 	};
@@ -158,6 +161,7 @@ public class WelcomeActivity extends Activity {
 								+ msg + "code:" + exception.getExceptionCode());
 						Toast.makeText(WelcomeActivity.this, msg,
 								Toast.LENGTH_LONG).show();
+						timer.schedule(task, 2000);
 					}
 
 					@Override
@@ -257,6 +261,7 @@ public class WelcomeActivity extends Activity {
 																					arg1,
 																					Toast.LENGTH_LONG)
 																					.show();
+																			timer.schedule(task, 2000);
 																		}
 																	});
 												}
@@ -354,11 +359,12 @@ public class WelcomeActivity extends Activity {
 				// null ,then normal loading
 				intent.setClass(WelcomeActivity.this, LoginActivity.class);
 				startActivity(intent);
+				finish();
 			} else {
 				// not null,then login verified first!
 				String loginUrl = getResources().getString(R.string.LOGIN_URL);
 				url = loginUrl + "userName=" + user_name + "&" + "userPassWord="
-						+ password;
+						+ Uri.encode(password);
 				Log.e(TAG, "LoginUrl======" + loginUrl);
 				loginHttpUtils = new HttpUtils();
 				loginHandler = loginHttpUtils.send(HttpRequest.HttpMethod.GET,
@@ -380,7 +386,7 @@ public class WelcomeActivity extends Activity {
 								dialog.dismiss();
 								Toast.makeText(WelcomeActivity.this, msg,
 										Toast.LENGTH_SHORT).show();
-
+								finish();
 							}
 
 							@Override
@@ -418,18 +424,17 @@ public class WelcomeActivity extends Activity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-
+								finish();
 							}
 						});
 
 			}
-			finish();
 		}
 	};
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		if (loginHandler != null) {
 			Log.e(TAG, "loginHandler.cancel()");
 			loginHandler.cancel();

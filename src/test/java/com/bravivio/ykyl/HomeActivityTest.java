@@ -28,6 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends ServerTestBase {
 
@@ -110,8 +111,11 @@ public class HomeActivityTest extends ServerTestBase {
 		waitForToast("绑定的用户名或密码错误");
 		bind(home, "lisi", "654321", "老李");
 		waitForToast("绑定成功");
+		ShadowToast.reset();
+		bind(home, "wangwu", "88&88+88", "老王");
+		waitForToast("绑定成功");
 		ListView list = bindList(home);
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		assertEquals("老李", list.getItemAtPosition(1));
 	}
 

@@ -31,6 +31,7 @@ public class LoginActivityTest extends ServerTestBase {
 		assertEquals("123456", saved().getString("password", null));
 		assertEquals("&token=" + saved().getString("token", null), app.getUserCode());
 		assertTrue(app.getUserCode().matches("&token=[0-9a-f]{32}"));
+		assertTrue(login("wangwu", "88&88+88", false) instanceof HomeActivity);
 	}
 
 	@Test
@@ -62,7 +63,7 @@ public class LoginActivityTest extends ServerTestBase {
 		assertTrue(login.isFinishing());
 		Activity register = next();
 		type(register, R.id.et_register_username, "zhangsan");
-		type(register, R.id.et_register_password, "abc");
+		type(register, R.id.et_register_password, "a&b+c");
 		click(register, R.id.btn_register);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("用户名已被注册", ShadowToast.getTextOfLatestToast());
@@ -72,7 +73,7 @@ public class LoginActivityTest extends ServerTestBase {
 		Activity back = next();
 		assertTrue(register.isFinishing());
 		assertEquals("zhaoliu", ((EditText) back.findViewById(R.id.et_login_username)).getText().toString());
-		assertTrue(login("zhaoliu", "abc", false) instanceof HomeActivity);
+		assertTrue(login("zhaoliu", "a&b+c", false) instanceof HomeActivity);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.bravivio.ykyl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,21 @@ public class WelcomeActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void failedUpdateCheckOrDownloadGoesOnToLogin() throws Exception {
+		server.stop();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertTrue(next() instanceof LoginActivity);
+
+		startServer();
+		server.edition = 2;
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		waitFor(() -> latestAlert() != null);
+		server.stop();
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(next() instanceof LoginActivity);
+	}
+
+	@Test
 	public void laterGoesOnToLogin() throws Exception {
 		server.edition = 2;
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -82,11 +98,17 @@ public class WelcomeActivityTest extends ServerTestBase {
 
 	@Test
 	public void savedPasswordLogsInByItself() throws Exception {
-		savePassword("zhangsan", "123456");
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		savePassword("wangwu", "88&88+88");
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		synchronized (server) { // holds the server's answer back
+			waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			Thread.sleep(200);
+			// On a device a finished screen is stopped, and that cancels the login.
+			assertFalse(welcome.isFinishing());
+		}
 		assertTrue(next() instanceof HomeActivity);
 		assertTrue(app.getUserCode().matches("&token=[0-9a-f]{32}"));
-		assertEquals("zhangsan", app.getCurrentUser());
+		assertEquals("wangwu", app.getCurrentUser());
 	}
 
 	@Test
