@@ -108,7 +108,7 @@ public class DeviceListShowActivity extends Activity {
 							new AlertDialog.Builder(DeviceListShowActivity.this, 3)
 									.setMessage(
 											"是否要删除设备： "
-													+ cameraList.get(position).getCameraId())
+													+ camera.getCameraId())
 									.setPositiveButton("是",
 											new DialogInterface.OnClickListener() {
 												@Override
