@@ -28,7 +28,6 @@ import com.bravivio.utils.DeviceListDataBean;
 import com.bravivio.utils.StringUtils;
 import com.bravivio.utils.SwipeDismissListViewTouchListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -105,7 +104,7 @@ public class DeviceListShowActivity extends Activity {
 						// dialog, and its item is removed only when Yes is pressed, in any order.
 						for (final int position : reverseSortedPositions) {
 							final CameraDataBean camera = cameraList.get(position);
-							new AlertDialog.Builder(DeviceListShowActivity.this, 3)
+							new AlertDialog.Builder(DeviceListShowActivity.this, AlertDialog.THEME_HOLO_LIGHT)
 									.setMessage(
 											"是否要删除设备： "
 													+ camera.getCameraId())
@@ -159,7 +158,7 @@ public class DeviceListShowActivity extends Activity {
 			Bundle bundle = new Bundle();
 			// The caller receives the chosen bean under the key DEVICE_SELECTED, together with
 			// RESULT_OK.
-			bundle.putSerializable("DEVICE_SELECTED", (Serializable) cameraList.get(position));
+			bundle.putSerializable("DEVICE_SELECTED", cameraList.get(position));
 			resultIntent.putExtras(bundle);
 			setResult(RESULT_OK, resultIntent);
 
@@ -241,21 +240,21 @@ public class DeviceListShowActivity extends Activity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
 
 						Gson mGson = new Gson();
-						DeviceListDataBean deviceListLists_Sub1 = new DeviceListDataBean();
+						DeviceListDataBean deviceListData;
 						// cameraList is reset to an empty list before parsing, so it is non-null
 						// even when parsing fails or the server returns no list.
 						cameraList = new ArrayList<CameraDataBean>();
 						try {
-							deviceListLists_Sub1 = mGson.fromJson(arg0.result,
+							deviceListData = mGson.fromJson(responseInfo.result,
 									DeviceListDataBean.class);
 							// When success is false, the adapter and the tip are left as they
 							// were.
-							if (deviceListLists_Sub1.getSuccess()) {
-								cameraList = deviceListLists_Sub1.getMsg();
+							if (deviceListData.getSuccess()) {
+								cameraList = deviceListData.getMsg();
 								// The adapter and click listener are attached only when the list
 								// has entries.
 								if (cameraList.size() == 0) {
