@@ -201,8 +201,8 @@ public class HomeActivity extends Activity {
 
 											@Override
 											public void onFailure(
-													HttpException arg0,
-													String arg1) {
+													HttpException error,
+													String msg) {
 												if (bindDialog != null) {
 													bindDialog.dismiss();
 												}
@@ -268,18 +268,16 @@ public class HomeActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson mGson = new Gson();
-						BindData data = new BindData();
-						ArrayList<BindDataBean> dataList = new ArrayList<BindDataBean>();
-						data = mGson.fromJson(responseInfo.result,
+						BindData data = mGson.fromJson(responseInfo.result,
 								BindData.class);
-						dataList = data.getMsg();
+						ArrayList<BindDataBean> dataList = data.getMsg();
 						Log.e(TAG, "dataList.size() = " + dataList.size());
 						Log.e(TAG, "data.getSuccess() = " + data.getSuccess());
 
@@ -418,7 +416,7 @@ public class HomeActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog cacelDialog = new AlertDialog.Builder(this,
 					AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage("是否要退出颐康养老？")

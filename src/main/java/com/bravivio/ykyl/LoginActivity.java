@@ -110,7 +110,7 @@ public class LoginActivity extends Activity {
 						@Override
 						public void onFailure(HttpException error,
 								String msg) {
-							Log.e(TAG, "arg1==" + msg);
+							Log.e(TAG, "msg==" + msg);
 							if (dialog != null) {
 								dialog.dismiss();
 							}
@@ -193,7 +193,7 @@ public class LoginActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog cacelDialog = new AlertDialog.Builder(this,
 					AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage("是否要退出颐康养老？")
