@@ -20,7 +20,7 @@ public class GetLayer extends Activity {
 	CheckBox[] cboxArray;
 	Button applyButton;
 	ArrayList<Integer> checkList;
-	Intent intent1;
+	Intent launchIntent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,9 +34,9 @@ public class GetLayer extends Activity {
 		cboxArray[3] = (CheckBox)findViewById(R.id.cbox3);
 		cboxArray[4] = (CheckBox)findViewById(R.id.cbox4);
 		
-		intent1 = getIntent();
+		launchIntent = getIntent();
 		
-		checkList = intent1.getIntegerArrayListExtra(DeleteRowFromListViewActivity.CHECKED_STRING);
+		checkList = launchIntent.getIntegerArrayListExtra(DeleteRowFromListViewActivity.CHECKED_STRING);
 		
 		// An index outside 0..4 throws here.
 		for (int myInt : checkList){  
@@ -67,7 +67,7 @@ public class GetLayer extends Activity {
 		}
 		
 //		Returns to calling activity
-		setResult(RESULT_OK, intent1);
+		setResult(RESULT_OK, launchIntent);
 		// The launching intent is returned as the result, and the caller reads its checkedList
 		// extra.
 		finish();

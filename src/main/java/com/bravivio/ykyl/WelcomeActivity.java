@@ -171,11 +171,9 @@ public class WelcomeActivity extends Activity {
 
 						// APK文件下载URL路径
 						Gson mGson = new Gson();// 创建Gson对象
-						APKDataBean apkDataBean = new APKDataBean();
-						APKDataMSG apkMsg = new APKDataMSG();
-						apkDataBean = mGson.fromJson(responseInfo.result,
+						APKDataBean apkDataBean = mGson.fromJson(responseInfo.result,
 								APKDataBean.class);
-						apkMsg = apkDataBean.getMsg();
+						APKDataMSG apkMsg = apkDataBean.getMsg();
 						Log.e(TAG, "apkMsg.getEdition():   "
 								+ apkMsg.getEdition());
 						final String apk_download_url = apkMsg.getApkURL();
@@ -248,17 +246,17 @@ public class WelcomeActivity extends Activity {
 																		@Override
 																		public void onFailure(
 																				HttpException exception,
-																				String arg1) {
+																				String msg) {
 																			Log.e(TAG,
 																					"***********get apk file failure***********:"
-																							+ arg1
+																							+ msg
 																							+ "code:"
 																							+ exception.getExceptionCode());
 																			downDialog
 																					.dismiss();
 																			Toast.makeText(
 																					WelcomeActivity.this,
-																					arg1,
+																					msg,
 																					Toast.LENGTH_LONG)
 																					.show();
 																			timer.schedule(task, 2000);
@@ -393,20 +391,20 @@ public class WelcomeActivity extends Activity {
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
 								dialog.dismiss();
-								String UserCode = "";
+								String userCode = "";
 								Boolean success = null;
 								try {
 									JSONObject jsonObject = new JSONObject(
 											responseInfo.result);
 									success = (Boolean) jsonObject.get("success");
-									UserCode = (String) jsonObject.get("msg");// token_string
+									userCode = (String) jsonObject.get("msg");// token_string
 									Log.e(TAG, "success====" + success);
-									Log.e(TAG, "UserCode====" + UserCode);
+									Log.e(TAG, "UserCode====" + userCode);
 									if (success) {
 
 										MainApplication mApplication = (MainApplication) getApplication();
 										mApplication
-												.setUserCode("&token=" + UserCode);
+												.setUserCode("&token=" + userCode);
 										mApplication
 												.setCurrentUser(user_name);
 										intent.setClass(WelcomeActivity.this,
@@ -414,7 +412,7 @@ public class WelcomeActivity extends Activity {
 										startActivity(intent);
 									} else {
 										Toast.makeText(WelcomeActivity.this,
-												UserCode, Toast.LENGTH_LONG)
+												userCode, Toast.LENGTH_LONG)
 												.show();
 										Intent intent = new Intent();
 										intent.setClass(WelcomeActivity.this,
